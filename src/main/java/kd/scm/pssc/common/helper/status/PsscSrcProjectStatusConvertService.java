@@ -1,0 +1,9 @@
+package kd.scm.pssc.common.helper.status;
+
+public class PsscSrcProjectStatusConvertService extends AbstractPsscStatusConvertService {
+
+    @Override
+    protected String getEntityNumber() {
+        return "src_project";
+    }
+}
