@@ -497,7 +497,7 @@ public class PsscBillServiceImpl implements IPsscBillService {
 
         // 自动决策
         PsscAutoprocessUtil.autoProcess(tasks, false);
-
+        SaveServiceHelper.save(tasks.toArray(new DynamicObject[0]));
     }
 
     /**

@@ -41,7 +41,7 @@ public class PsscApplyBillChangeEvent  implements IEventServicePlugin {
             }
             // Keys must be numeric ids; a non-numeric key throws out of the handler.
             List<Long> ids = businesskeys.stream().map(Long::parseLong).collect(Collectors.toList());
-            if("pm_xpurapplybill".equals(entityNumber)){
+            if("pm_xpurapplybill".equals(entityNumber) || "pm_batxpurapplybill".equals(entityNumber)){
                 dealPurApplyBillChange(ids, operation, entityNumber);
             }
 
