@@ -51,9 +51,10 @@ public final class Store {
     }
 
     public static List<DynamicObject> find(String entity, QFilter[] filters) {
+        DynamicObjectType type = Metadata.type(entity);
         List<DynamicObject> found = new ArrayList<>();
         for (JSONObject row : DATA.getOrDefault(entity, Collections.emptyMap()).values()) {
-            DynamicObject object = toObject(Metadata.type(entity), row);
+            DynamicObject object = toObject(type, row);
             if (Arrays.stream(filters).allMatch(filter -> filter.test(object))) {
                 found.add(object);
             }

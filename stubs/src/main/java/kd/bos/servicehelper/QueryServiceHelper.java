@@ -15,11 +15,12 @@ public class QueryServiceHelper {
 
     public static DynamicObjectCollection query(String entityName, String selectFields, QFilter[] filters) {
         String[] items = selectFields.split(",");
+        String[][] words = new String[items.length][];
         String entryKey = null;
-        for (String item : items) {
-            String path = item.trim().split("\\s+")[0];
-            if (path.contains(".")) {
-                entryKey = path.substring(0, path.indexOf('.'));
+        for (int i = 0; i < items.length; i++) {
+            words[i] = items[i].trim().split("\\s+");
+            if (words[i][0].contains(".")) {
+                entryKey = words[i][0].substring(0, words[i][0].indexOf('.'));
             }
         }
         DynamicObjectCollection rows = new DynamicObjectCollection(Metadata.PLAIN);
@@ -30,12 +31,11 @@ public class QueryServiceHelper {
             }
             for (DynamicObject entryRow : entryRows) {
                 DynamicObject row = new DynamicObject(Metadata.PLAIN);
-                for (String item : items) {
-                    String[] words = item.trim().split("\\s+");
-                    int dot = words[0].indexOf('.');
+                for (String[] item : words) {
+                    int dot = item[0].indexOf('.');
                     DynamicObject holder = dot < 0 ? object : entryRow;
-                    Object value = holder == null ? null : holder.get(words[0].substring(dot + 1));
-                    row.set(words[words.length - 1], value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value);
+                    Object value = holder == null ? null : holder.get(item[0].substring(dot + 1));
+                    row.set(item[item.length - 1], value instanceof DynamicObject ? ((DynamicObject) value).getPkValue() : value);
                 }
                 rows.add(row);
             }

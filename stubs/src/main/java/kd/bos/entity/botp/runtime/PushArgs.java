@@ -9,7 +9,6 @@ public class PushArgs {
     private String sourceEntityNumber;
     private String targetEntityNumber;
     private String ruleId;
-    private boolean hasRight = true;
     private List<ListSelectedRow> selectedRows;
 
     public String getSourceEntityNumber() {
@@ -36,8 +35,8 @@ public class PushArgs {
         this.ruleId = ruleId;
     }
 
+    /** The stand-in checks no rights. */
     public void setHasRight(boolean hasRight) {
-        this.hasRight = hasRight;
     }
 
     public List<ListSelectedRow> getSelectedRows() {
