@@ -297,9 +297,9 @@ public class PsscBillServiceImpl implements IPsscBillService {
                         prop = (IDataEntityProperty) entryProps.get(mapEntry.getKey());
                         taskbill.set(targetPropKey, entry.get(mapEntry.getKey()));
                         // 有合并数量时，根据数量与合并数量更新处理状态，暂停的任务更新暂停前状态
-                        if ("qty".equals(mapEntry.getKey()) && entry.getLong("joinqty") != 0L) {
+                        if ("qty".equals(mapEntry.getKey()) && entry.getBigDecimal("joinqty").compareTo(BigDecimal.ZERO) != 0) {
                             String status = taskbill.getString("handlestatus");
-                            if (entry.getLong("qty") > entry.getLong("joinqty")) {
+                            if (entry.getBigDecimal("qty").compareTo(entry.getBigDecimal("joinqty")) > 0) {
                                 taskbill.set(HandleStatusEnums.SUSPEND.getValue().equals(status) ?
                                         "statusbeforeend" : "handlestatus", HandleStatusEnums.PARTORDER.getValue());
                             } else {

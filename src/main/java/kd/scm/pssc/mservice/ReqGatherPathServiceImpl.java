@@ -21,8 +21,8 @@ public class ReqGatherPathServiceImpl implements ReqGatherPathService {
 
     /**
      * Batch entry: takes a JSON array of InParameter and returns the paths as a JSON success
-     * InvokeResult. A parse error, or any exception while checking, returns the failure result
-     * instead.
+     * InvokeResult. A parse error, any exception while checking, a missing field or too many
+     * entries returns a failure result instead.
      */
     @Override
     public String queryReqGatherPath(String parameter) {
@@ -32,13 +32,13 @@ public class ReqGatherPathServiceImpl implements ReqGatherPathService {
             parameterList = SerializationUtils.fromJsonStringToList(parameter, ReqSumPathHelper.InParameter.class);
             // 检查参数，如果有空值，则提示不可以为空
             if (this.checkInParameter(parameterList)) {
-                return ResManager.loadKDString("您传递的请求参数为“JSON”格式，不符合接口要求，请仔细阅读接口文档并检查参数类型。", "ReqGatherPathServiceImpl_0", "scmc-pm-mservice");
+                return SerializationUtils.toJsonString(InvokeResult.failure(ResManager.loadKDString("组织、物料、类型和唯一标识不可以为空。", "ReqGatherPathServiceImpl_2", "scmc-pm-mservice")));
             }
 
             // Exactly 100000 entries is still accepted; one more is rejected before any query
             // runs.
             if (parameterList.size() > 100000) {
-                return ResManager.loadKDString("接口请求数量不能超过10万。", "ReqGatherPathServiceImpl_1", "scmc-pm-mservice");
+                return SerializationUtils.toJsonString(InvokeResult.failure(ResManager.loadKDString("接口请求数量不能超过10万。", "ReqGatherPathServiceImpl_1", "scmc-pm-mservice")));
             }
         } catch (Exception ex) {
             // 非JSON格式
@@ -69,7 +69,7 @@ public class ReqGatherPathServiceImpl implements ReqGatherPathService {
             inParameter = SerializationUtils.fromJsonString(parameter, ReqSumPathHelper.InParameter.class);
             // 检查参数，如果有空值，则提示不可以为空
             if (this.checkInParameter(inParameter)) {
-                return ResManager.loadKDString("您传递的请求参数为“JSON”格式，不符合接口要求，请仔细阅读接口文档并检查参数类型。", "ReqGatherPathServiceImpl_0", "scmc-pm-mservice");
+                return SerializationUtils.toJsonString(InvokeResult.failure(ResManager.loadKDString("组织、物料、类型和唯一标识不可以为空。", "ReqGatherPathServiceImpl_2", "scmc-pm-mservice")));
             }
         } catch (Exception jsonExe) {
             // 非JSON格式

@@ -46,10 +46,10 @@ public class PsscJobsTest extends StoreTestSupport {
         assertNull(task("21"));
     }
 
-    /** Entry 12 removed, entry 11 kept with a new qty and partly joined, entry 13 added. */
+    /** Entry 12 removed, entry 11 kept with a new qty and partly joined (a fractional joinqty), entry 13 added. */
     @Test
     public void requisitionChangeDeletesUpdatesAndAddsTasks() {
-        load("{" + REQUISITION
+        load("{" + REQUISITION.replace("'joinqty': 4", "'joinqty': 0.5")
                 + "'pssc_mytask': [{'id': 931, 'srcbillid': '1', 'srcentryid': '11', 'reqorg': 100, 'material': 500, 'qty': 8, 'handlestatus': 'A'},"
                 + "{'id': 932, 'srcbillid': '1', 'srcentryid': '12', 'handlestatus': 'A'}],"
                 + "'pssc_task_approve': [{'id': 70, 'billstatus': 'A', 'entryentity': [{'id': 71, 'srcbillid': '931', 'cancelstatus': '0'}]}],"

@@ -13,18 +13,17 @@ import org.junit.Test;
 import com.alibaba.fastjson.JSON;
 
 import kd.bos.exception.KDBizException;
+import kd.bos.exception.KDException;
 
 /**
  * The rules and error paths that the jobs rest on.
  */
 public class PsscRulesTest extends StoreTestSupport {
 
-    @Test
-    public void auditOfRequisitionNotInStoreMakesNoTask() {
+    @Test(expected = KDException.class)
+    public void auditOfRequisitionNotInStoreFails() {
         load("{'pssc_param': [{'id': 900, 'org': 100, 'taskpool': 'true'}]}");
         operate("pm_purapplybill", "audit", 999);
-
-        assertEquals(0, all("pssc_mytask").length);
     }
 
     @Test
@@ -55,9 +54,11 @@ public class PsscRulesTest extends StoreTestSupport {
 
     @Test
     public void gatherPathRejectsBadParameters() {
+        String missing = "{\"message\":\"组织、物料、类型和唯一标识不可以为空。\",\"success\":false}";
+        assertEquals(missing, invoke("ReqGatherPathService", "queryReqGatherPath", "[{\"org\":100,\"kind\":\"1\",\"uniqueKey\":\"k\"}]"));
+        assertEquals(missing, invoke("ReqGatherPathService", "singleQueryReqGatherPath", "{\"org\":100,\"material\":500,\"kind\":\" \",\"uniqueKey\":\"\"}"));
+
         String invalid = "您传递的请求参数为“JSON”格式，不符合接口要求，请仔细阅读接口文档并检查参数类型。";
-        assertEquals(invalid, invoke("ReqGatherPathService", "queryReqGatherPath", "[{\"org\":100,\"kind\":\"1\",\"uniqueKey\":\"k\"}]"));
-        assertEquals(invalid, invoke("ReqGatherPathService", "singleQueryReqGatherPath", "{\"org\":100,\"material\":500,\"kind\":\" \",\"uniqueKey\":\"\"}"));
 
         String notJson = (String) invoke("ReqGatherPathService", "queryReqGatherPath", "not json");
         assertFalse(JSON.parseObject(notJson).getBooleanValue("success"));
@@ -65,6 +66,6 @@ public class PsscRulesTest extends StoreTestSupport {
 
         String entry = "{\"org\":1,\"material\":1,\"kind\":\"1\",\"uniqueKey\":\"k\"}";
         String tooMany = "[" + String.join(",", Collections.nCopies(100001, entry)) + "]";
-        assertEquals("接口请求数量不能超过10万。", invoke("ReqGatherPathService", "queryReqGatherPath", tooMany));
+        assertEquals("{\"message\":\"接口请求数量不能超过10万。\",\"success\":false}", invoke("ReqGatherPathService", "queryReqGatherPath", tooMany));
     }
 }

@@ -41,8 +41,8 @@ public class PsscAutoPushTaskEvent implements IEventServicePlugin {
     private static final Log logger = LogFactory.getLog(PsscAutoPushTaskEvent.class);
 
     /**
-     * Any exception in this handler, including a failed push, is only logged; the event id is
-     * returned either way.
+     * Any exception in this handler, including a failed push, is logged and thrown again, so the
+     * event fails instead of returning its id.
      */
     public Object handleEvent(KDBizEvent evt){
         try {
@@ -82,6 +82,7 @@ public class PsscAutoPushTaskEvent implements IEventServicePlugin {
             }
         } catch (Exception e) {
             logger.error("PsscAutoPushTaskEvent." + e.getMessage(), e);
+            throw e;
         }
         return evt.getEventId();
     }

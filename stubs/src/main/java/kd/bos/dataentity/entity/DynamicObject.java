@@ -2,6 +2,7 @@
 // is an object holding only its id; entries are collections of row objects.
 package kd.bos.dataentity.entity;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -50,6 +51,11 @@ public class DynamicObject {
             return ((Number) value).longValue();
         }
         return value == null ? 0L : Long.parseLong(value.toString());
+    }
+
+    public BigDecimal getBigDecimal(String name) {
+        Object value = get(name);
+        return value == null ? BigDecimal.ZERO : new BigDecimal(value.toString());
     }
 
     public DynamicObject getDynamicObject(String name) {
