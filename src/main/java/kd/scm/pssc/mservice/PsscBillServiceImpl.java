@@ -59,7 +59,7 @@ public class PsscBillServiceImpl implements IPsscBillService {
     public Map<String, Object> updateContractStatus(Set<Long> reqEntryIds, String type) {
         log.info("更新任务池处理状态，供应链参数：" + JSONObject.toJSONString(reqEntryIds));
         if (reqEntryIds == null || reqEntryIds.isEmpty()) {
-            final String expMsg = String.format(ResManager.loadKDString("更新采购任务处理状态，供应链参数异常。", "PsscBillServiceImpl_0", "scm-pssc-mservice"));
+            final String expMsg = ResManager.loadKDString("更新采购任务处理状态，供应链参数异常。", "PsscBillServiceImpl_0", "scm-pssc-mservice");
             log.error(expMsg);
             return buildFailureResult(expMsg);
         }
@@ -283,7 +283,7 @@ public class PsscBillServiceImpl implements IPsscBillService {
                 for (Map.Entry<String, String> mapEntry : entries) {
                     // The source field key is checked against the header first. If the header has
                     // no such property, the value is taken from the entry.
-                    IDataEntityProperty prop = (IDataEntityProperty) headprops.get(mapEntry.getKey());
+                    IDataEntityProperty prop = headprops.get(mapEntry.getKey());
                     String targetPropKey = filedMap.get(mapEntry.getKey());
                     // 表头上没有该字段说明在分录上，取分录的值
                     if (prop == null) {
@@ -294,7 +294,7 @@ public class PsscBillServiceImpl implements IPsscBillService {
                             realChangedTaskSet.add(taskbill.getLong("id"));
                         }
 
-                        prop = (IDataEntityProperty) entryProps.get(mapEntry.getKey());
+                        prop = entryProps.get(mapEntry.getKey());
                         taskbill.set(targetPropKey, entry.get(mapEntry.getKey()));
                         // 有合并数量时，根据数量与合并数量更新处理状态，暂停的任务更新暂停前状态
                         if ("qty".equals(mapEntry.getKey()) && entry.getBigDecimal("joinqty").compareTo(BigDecimal.ZERO) != 0) {

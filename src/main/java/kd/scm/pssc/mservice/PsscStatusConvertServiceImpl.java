@@ -40,19 +40,19 @@ public class PsscStatusConvertServiceImpl {
      * unlisted number returns null.
      */
     private IPsscStatusConvertService getStatusConvertService(String entityNumber) {
-        Object o = null;
+        IPsscStatusConvertService service = null;
         if ("src_demand".equals(entityNumber)) {
-            o = new PsscSrcDemandStatusConvertService();
+            service = new PsscSrcDemandStatusConvertService();
             //采购订单
         } else if ("pm_purorderbill".equals(entityNumber)) {
-            o = new PsscPurOrderStatusConvertService();
+            service = new PsscPurOrderStatusConvertService();
         } else if ("mal_order".equals(entityNumber)) {
-            o = new PsscMalOrderStatusConvertService();
+            service = new PsscMalOrderStatusConvertService();
         } else if ("src_project".equals(entityNumber)) {
-            o = new PsscSrcProjectStatusConvertService();
+            service = new PsscSrcProjectStatusConvertService();
         } else if ("conm_purcontract".equals(entityNumber)) {
-            o = new PsscPurContactStatusConvertService();
+            service = new PsscPurContactStatusConvertService();
         }
-        return (IPsscStatusConvertService)o;
+        return service;
     }
 }

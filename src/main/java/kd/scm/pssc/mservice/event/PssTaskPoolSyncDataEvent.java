@@ -63,7 +63,7 @@ public class PssTaskPoolSyncDataEvent implements IEventServicePlugin {
                 logger.info("同步采购员入参："+SerializationUtils.toJsonString(paramMap));
                 // 调用采购申请服务，同步采购方式、采购员、采购组
                 Object o = DispatchServiceHelper.invokeBizService("scmc", "pm",
-                        "PurApplyService", "updateOperatorAndGroup", new Object[] { paramMap });
+                        "PurApplyService", "updateOperatorAndGroup", paramMap);
                 if (o instanceof List) {
                     @SuppressWarnings("unchecked")
                     List<Map<String, Object>> resultList = (List<Map<String, Object>>) o;
@@ -93,7 +93,7 @@ public class PssTaskPoolSyncDataEvent implements IEventServicePlugin {
 
     private void dealFailResult(){
         String msg = ResManager.loadKDString("更新采购申请单失败。（更新内容：采购方式；采购员；采购组）",
-                "PssTaskPoolSyncDataEvent_0", "scm-pssc-mservice",new Object[0]);
+                "PssTaskPoolSyncDataEvent_0", "scm-pssc-mservice");
         logger.info(msg);
         throw new KDBizException(msg);
     }

@@ -156,8 +156,8 @@ public class PsscAutoPushTaskEvent implements IEventServicePlugin {
             result = ConvertServiceHelper.push(pushArgs);
         }catch (Exception e){
             throw new KDException(new ErrorCode("push error",
-                    ResManager.loadKDString("生成采购任务失败，请联系管理员。", "PsscAutoPushTaskEvent_1", "scm-pssc-mservice",new Object[0])),
-                    new Object[]{e.getMessage()});
+                    ResManager.loadKDString("生成采购任务失败，请联系管理员。", "PsscAutoPushTaskEvent_1", "scm-pssc-mservice")),
+                    e.getMessage());
         }
 
         // 获取下推后的目标单
@@ -170,7 +170,7 @@ public class PsscAutoPushTaskEvent implements IEventServicePlugin {
             String logMsg = "push exception, reason:" + result.getMessage();
             logger.info(logMsg);
             throw new KDException(new ErrorCode("push error",
-                    logMsg), new Object[]{});
+                    logMsg));
         }
     }
 

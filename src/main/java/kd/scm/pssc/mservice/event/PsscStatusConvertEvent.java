@@ -37,7 +37,7 @@ public class PsscStatusConvertEvent implements IEventServicePlugin {
 
             // Exceptions from this call are not caught and leave the handler.
             DispatchServiceHelper.invokeBizService("scm", "pssc", "IPsscTaskStatusConvertService", "statusConvert",
-                    new Object[]{entityNumber, operation, businesskeys, e.getVariables()});
+                    entityNumber, operation, businesskeys, e.getVariables());
         } else {
             logger.info("事件订阅绑定的事件定义不是操作事件");
         }

@@ -75,7 +75,7 @@ public class PsscTaskSendMsgEvent implements IEventServicePlugin {
 				message = new StringBuilder();
 				// The header is written once per user, then one number per line. For tasks T1 and
 				// T2 the text is header, T1, T2, each followed by a line separator.
-				message.append(ResManager.loadKDString("您有新的采购任务，请及时处理。任务编号:","PsscTaskSendMsgEvent_0","scm-pssc-mservice",new Object[0])).append(System.lineSeparator());
+				message.append(ResManager.loadKDString("您有新的采购任务，请及时处理。任务编号:","PsscTaskSendMsgEvent_0","scm-pssc-mservice")).append(System.lineSeparator());
 				messageInfo.put(billInfo.getString("handleuser"),message);
 			}
 			billNums.add(billInfo.getString("number"));
@@ -103,8 +103,8 @@ public class PsscTaskSendMsgEvent implements IEventServicePlugin {
 			return null;
 		}
 		MessageInfo messageInfo = new MessageInfo();
-		messageInfo.setSenderName(ResManager.loadKDString("业务事件中心","PsscTaskSendMsgEvent_1","scm-pssc-mservice",new Object[0]));
-		messageInfo.setMessageTitle(new LocaleString(String.format(ResManager.loadKDString("【采购任务通知】","PsscTaskSendMsgEvent_2","scm-pssc-mservice",new Object[0]))));
+		messageInfo.setSenderName(ResManager.loadKDString("业务事件中心","PsscTaskSendMsgEvent_1","scm-pssc-mservice"));
+		messageInfo.setMessageTitle(new LocaleString(ResManager.loadKDString("【采购任务通知】","PsscTaskSendMsgEvent_2","scm-pssc-mservice")));
 		messageInfo.setMessageContent(new LocaleString(message.toString()));
 		List<Long> userIds= new ArrayList<Long>(1);
 		userIds.add(userId);

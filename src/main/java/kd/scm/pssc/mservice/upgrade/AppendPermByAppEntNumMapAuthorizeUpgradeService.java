@@ -44,7 +44,7 @@ public class AppendPermByAppEntNumMapAuthorizeUpgradeService extends PermUpgrade
 		result.setEl("warning");
         try {
         	// 开始执行
-        	result.setLog(ResManager.loadKDString("（根据应用表单映射关系追加授权>升级程序）开始执行。", "AppendPermByAppEntNumMapAuthorizeUpgradeService_0", SYSTEM_TYPE, new Object[0]));
+        	result.setLog(ResManager.loadKDString("（根据应用表单映射关系追加授权>升级程序）开始执行。", "AppendPermByAppEntNumMapAuthorizeUpgradeService_0", SYSTEM_TYPE));
         	// The helper writes its progress here, and on failure this text becomes the error
         	// info.
         	StringBuilder processInfo = new StringBuilder();
@@ -59,12 +59,12 @@ public class AppendPermByAppEntNumMapAuthorizeUpgradeService extends PermUpgrade
                 result.setErrorInfo(processInfo.toString());
             }
             // 执行完毕
-            result.setLog(ResManager.loadKDString("根据应用表单映射关系追加授权>升级程序）执行完毕。", "AppendPermByAppEntNumMapAuthorizeUpgradeService_1", SYSTEM_TYPE, new Object[0]));
+            result.setLog(ResManager.loadKDString("根据应用表单映射关系追加授权>升级程序）执行完毕。", "AppendPermByAppEntNumMapAuthorizeUpgradeService_1", SYSTEM_TYPE));
             return result;
         } catch (Exception e) {
             result.setErrorInfo(e.getMessage());
             result.setSuccess(false);
-            String errorInfo = ResManager.loadKDString("（根据应用表单映射关系追加授权>升级程序）执行异常。", "AppendPermByAppEntNumMapAuthorizeUpgradeService_2", SYSTEM_TYPE, new Object[0]);
+            String errorInfo = ResManager.loadKDString("（根据应用表单映射关系追加授权>升级程序）执行异常。", "AppendPermByAppEntNumMapAuthorizeUpgradeService_2", SYSTEM_TYPE);
             logger.error(errorInfo, e);
             // 附带堆栈信息重新抛出异常
             throw new KDBizException(errorInfo + printMyStatckTrace(e));
