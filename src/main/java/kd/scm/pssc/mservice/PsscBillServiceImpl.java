@@ -143,8 +143,7 @@ public class PsscBillServiceImpl implements IPsscBillService {
     }
 
     public Map<String, String> getTaskPoolOpen(Set<String> orgIds) {
-        Map<String, String> paramObjByOrg = PsscParamUtil.ifTaskPoolEnable(orgIds);
-        return paramObjByOrg;
+        return PsscParamUtil.ifTaskPoolEnable(orgIds);
     }
 
     private Map<String, Object> buildFailureResult(String errMsg) {
@@ -180,10 +179,9 @@ public class PsscBillServiceImpl implements IPsscBillService {
                 continue;
             }
 
-            // The copies are taken before removeAll, because removeAll empties the originals of
-            // the entries that still exist.
-            List<Long> copyoldentryidList1 = new ArrayList<>(oldentryidList);
-            List<Long> copyoldentryidList2 = new ArrayList<>(oldentryidList);
+            // The copy is taken before removeAll, because removeAll drops the entries that still
+            // exist from the original.
+            List<Long> copyoldentryidList = new ArrayList<>(oldentryidList);
             List<Long> copyentryidList = new ArrayList<>(entryidList);
 
             oldentryidList.removeAll(entryidList);
@@ -191,12 +189,12 @@ public class PsscBillServiceImpl implements IPsscBillService {
                 deletedList.addAll(oldentryidList);
             }
             //判断是否还有新增的
-            entryidList.removeAll(copyoldentryidList1);
+            entryidList.removeAll(copyoldentryidList);
             if (entryidList.size() > 0) {//有新增
                 addMap.put(applybill.getLong("id"), entryidList);
             }
             //有更新的
-            copyentryidList.retainAll(copyoldentryidList2);
+            copyentryidList.retainAll(copyoldentryidList);
             if (copyentryidList.size() > 0) {//有更新
                 updateList.addAll(copyentryidList);
             }
@@ -542,8 +540,7 @@ public class PsscBillServiceImpl implements IPsscBillService {
 
         MainEntityType mainType = EntityMetadataCache.getDataEntityType("pssc_mytask");
         if (result.isSuccess()) {
-            List<DynamicObject> targetObjects = result.loadTargetDataObjects(BusinessDataServiceHelper::loadRefence, mainType);
-            return targetObjects;
+            return result.loadTargetDataObjects(BusinessDataServiceHelper::loadRefence, mainType);
         } else {
             // A push that returns failure is also rethrown, so the caller gets no partial task
             // list.

@@ -164,8 +164,7 @@ public class PsscAutoPushTaskEvent implements IEventServicePlugin {
         MainEntityType mainType = EntityMetadataCache.getDataEntityType("pssc_mytask");
         if (result.isSuccess()) {
             // The target tasks are only loaded in memory here; the caller saves them.
-            List<DynamicObject> targetObjects = result.loadTargetDataObjects(BusinessDataServiceHelper::loadRefence, mainType);
-            return targetObjects;
+            return result.loadTargetDataObjects(BusinessDataServiceHelper::loadRefence, mainType);
         } else {
             String logMsg = "push exception, reason:" + result.getMessage();
             logger.info(logMsg);

@@ -87,10 +87,10 @@ public class PsscTaskSendMsgEvent implements IEventServicePlugin {
 		for(String userId : handlerUser){
 			StringBuilder message = messageInfo.get(userId);
 			List<String> numbers = billNumberMap.get(userId);
-			MessageInfo message1 = wrapMessageInfo(Long.valueOf(userId),message,numbers);
+			MessageInfo userMessage = wrapMessageInfo(Long.valueOf(userId),message,numbers);
 			// Keys with no matching task have no message and are dropped here.
-			if(message1!=null){
-				messageInfos.add(message1);
+			if(userMessage!=null){
+				messageInfos.add(userMessage);
 			}
 		}
 		// All users' messages go out in a single batch call.
