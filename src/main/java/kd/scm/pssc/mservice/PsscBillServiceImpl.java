@@ -126,7 +126,7 @@ public class PsscBillServiceImpl implements IPsscBillService {
         // tasks. classifyData mutates the lists held in applyIdTaskIdMap.
         classifyData(applyIdTaskIdMap, applybills, deletedList, addMap, updateList);
         //开始处理删除的场景
-        dealDeteleScene(deletedList);
+        dealDeleteScene(deletedList);
         //开始处理更新场景
         dealUpdateScene(updateList);
         //开始处理新增
@@ -221,7 +221,7 @@ public class PsscBillServiceImpl implements IPsscBillService {
         return applyIdTaskIdMap;
     }
 
-    private void dealDeteleScene(List<Long> deletedList) {
+    private void dealDeleteScene(List<Long> deletedList) {
         List<String> srcEntryids = deletedList.stream()
                 .map(Object::toString).collect(Collectors.toList());
         QFilter filter = new QFilter("srcentryid", "in", srcEntryids);
@@ -240,8 +240,8 @@ public class PsscBillServiceImpl implements IPsscBillService {
         // 2、自动决策处理
         // 3、保存任务并同步数据
 
-        Map<String, String> filedMap = buildApplyToTaskFieldMap();
-        Set<Map.Entry<String, String>> entries = filedMap.entrySet();
+        Map<String, String> fieldMap = buildApplyToTaskFieldMap();
+        Set<Map.Entry<String, String>> entries = fieldMap.entrySet();
         String selectFields = DynamicObjectUtil.getSelectfields("pm_purapplybill", false);
         selectFields = DynamicObjectUtil.getEntrySelectfields(selectFields,
                 "pm_purapplybill", "billentry", false);
@@ -282,7 +282,7 @@ public class PsscBillServiceImpl implements IPsscBillService {
                     // The source field key is checked against the header first. If the header has
                     // no such property, the value is taken from the entry.
                     IDataEntityProperty prop = headprops.get(mapEntry.getKey());
-                    String targetPropKey = filedMap.get(mapEntry.getKey());
+                    String targetPropKey = fieldMap.get(mapEntry.getKey());
                     // 表头上没有该字段说明在分录上，取分录的值
                     if (prop == null) {
                         Object newObject = entry.get(mapEntry.getKey());
